@@ -1,0 +1,49 @@
+package com.lorvinia.jou.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class SPClass(context: Context) {
+
+    private val data : SharedPreferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE)
+
+    fun saveState() {
+        val editor = data.edit()
+        editor.putBoolean("state", false)
+        editor.apply()
+    }
+
+    private fun saveUrl(url: String) {
+        val editor = data.edit()
+        editor.putString("url", url)
+        editor.apply()
+    }
+
+    private fun isValid(v: String): Boolean {
+        // The literal "null" is rejected too, matching the placeholder passed from processData.
+        return v.isNotEmpty() && v != "null"
+    }
+
+    /**
+     * A path is only added when both parts are valid; with no valid sub nothing is saved.
+     */
+    fun saveSubUrl(deepLink: String, sub : String) {
+        if (isValid(deepLink)&&isValid(sub))
+            saveUrl("https://app.example/" + deepLink + "?" + sub)
+        else if (isValid(sub))
+            saveUrl("https://app.example/?" + sub)
+    }
+
+    fun lastUrl(url: String) {
+        if(isValid(url)) {
+            saveUrl(url)
+        }
+    }
+
+    /**
+     * Defaults to true until saveState has run once.
+     */
+    fun getState() = data.getBoolean("state", true)
+
+    fun getUrl() = data.getString("url", "https://app.example/").toString()
+}
