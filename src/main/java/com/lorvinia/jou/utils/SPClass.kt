@@ -43,7 +43,7 @@ class SPClass(context: Context) {
     /**
      * Defaults to true until saveState has run once.
      */
-    fun getState() = data.getBoolean("state", true)
+    val state get() = data.getBoolean("state", true)
 
-    fun getUrl() = data.getString("url", "https://app.example/").toString()
+    val url get() = data.getString("url", "https://app.example/").toString()
 }

@@ -12,6 +12,7 @@ import com.facebook.LoggingBehavior
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
 import com.onesignal.OneSignal
+import com.lorvinia.jou.constants.Constants
 import com.lorvinia.jou.utils.OneSignalClass
 import com.lorvinia.jou.utils.SPClass
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ class NetViewModel : ViewModel() {
     val resultLiveData: LiveData<Boolean> get() = mutableResult
 
     fun facebookInit(context : Context) {
-        FacebookSdk.setApplicationId("FACEBOOK_APP_ID");
+        FacebookSdk.setApplicationId(Constants.FACEBOOK_APP_ID);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         AppLinkData.fetchDeferredAppLinkData(context) { appLinkData ->
             if(appLinkData != null) {
