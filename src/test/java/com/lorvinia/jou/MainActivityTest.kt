@@ -9,8 +9,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.ConsoleMessage
 import android.webkit.WebView
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
+import com.lorvinia.jou.constants.Constants
 import com.lorvinia.jou.ui.MainActivity
 import com.lorvinia.jou.ui.fragments.offline.NoInternetFragment
 import com.lorvinia.jou.ui.fragments.web.NetFragment
@@ -79,6 +81,7 @@ class MainActivityTest {
         assertTrue(app.screen() is NetFragment)
         assertEquals("https://app.example/", app.page())
         assertEquals("ONESIGNAL_APP_ID_DEFAULT", OneSignal.id)
+        assertEquals(Constants.FACEBOOK_APP_ID, FacebookSdk.appId)
     }
 
     @Test
