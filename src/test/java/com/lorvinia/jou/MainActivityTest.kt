@@ -102,6 +102,9 @@ class MainActivityTest {
             "app://pushId=ndr&a=1" to "https://app.example/?a=1",
             "app://a=1&b=2" to "https://app.example/?a=1&b=2",
             "app://campaign=d&" to "https://app.example/?a=1&b=2",
+            "app://campaign=e" to "https://app.example/?a=1&b=2",
+            "app://pushId=uke" to "https://app.example/?a=1&b=2",
+            "app://campaign=f&pushId=oid" to "https://app.example/?a=1&b=2",
             "null" to "https://app.example/?a=1&b=2",
         ).forEach { (link, url) ->
             assertTrue(model.processData(link, context))
@@ -123,6 +126,7 @@ class MainActivityTest {
         assertEquals(View.GONE, offline.visibility)
         assertTrue(app.screen() is NetFragment)
         assertEquals("https://app.example/", app.page())
+        assertEquals(1, shadowOf(cm).networkCallbacks.size)
     }
 
     @Test

@@ -44,6 +44,11 @@ class NetClass : ConnectivityManager.NetworkCallback() {
         return networkState
     }
 
+    fun release(context: Context) {
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .unregisterNetworkCallback(this)
+    }
+
     override fun onLost(network: Network) {
         networkState.postValue(false)
     }

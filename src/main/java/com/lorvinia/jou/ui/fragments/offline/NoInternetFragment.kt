@@ -26,6 +26,8 @@ class NoInternetFragment : Fragment() {
 
     private val viewModel: NetViewModel by viewModels()
 
+    private val netClass = NetClass()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated in onCreate, so after a view is destroyed and recreated the binding is null and
@@ -45,7 +47,7 @@ class NoInternetFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Go back to the web screen once the connection returns
-        NetClass().getState(requireContext()).observe(viewLifecycleOwner, Observer {
+        netClass.getState(requireContext()).observe(viewLifecycleOwner, Observer {
             // False emissions are ignored; the screen stays until a true arrives.
             if (it) {
 
@@ -61,6 +63,7 @@ class NoInternetFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        netClass.release(requireContext())
         _binding = null
     }
 }

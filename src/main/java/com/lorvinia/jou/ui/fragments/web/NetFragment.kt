@@ -28,6 +28,8 @@ class NetFragment : Fragment() {
 
     private val viewModel: NetViewModel by viewModels()
 
+    private val netClass = NetClass()
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +99,7 @@ class NetFragment : Fragment() {
         }
 
 
-        NetClass().getState(requireContext()).observe(viewLifecycleOwner, Observer {
+        netClass.getState(requireContext()).observe(viewLifecycleOwner, Observer {
 
             if (!it) {
 
@@ -116,6 +118,7 @@ class NetFragment : Fragment() {
 
     override fun onDestroyView() {
         binding.webView.destroy()
+        netClass.release(requireContext())
         super.onDestroyView()
     }
 }

@@ -48,7 +48,7 @@ class NetViewModel : ViewModel() {
     suspend fun processData(data : String, context: Context) : Boolean = suspendCoroutine { continuation ->
         val nullSab = "null"
         val firstParam = data.substringAfter("//").substringBefore("&")
-        val dataSab = data.substringAfter("&")
+        val dataSab = data.substringAfter("&", "")
         val dataParam = firstParam.substringAfter("=")
         if(firstParam.substringBefore("=") == "campaign") {
             // pushId is only looked for directly after campaign; in any later position it stays
@@ -58,7 +58,7 @@ class NetViewModel : ViewModel() {
                 OneSignalClass().checkOneSignalId(context, secondSab.substringAfter("="))
                 // Drops both leading pairs, so for the example above only "rest" is stored as the
                 // query.
-                SPClass(context).saveSubUrl(dataParam, dataSab.substringAfter("&"))
+                SPClass(context).saveSubUrl(dataParam, dataSab.substringAfter("&", ""))
             } else {
                 OneSignalClass().checkOneSignalId(context, "main")
                 SPClass(context).saveSubUrl(dataParam, dataSab)
@@ -66,7 +66,7 @@ class NetViewModel : ViewModel() {
             continuation.resume(true)
         } else if(firstParam.substringBefore("=") == "pushId") {
             OneSignalClass().checkOneSignalId(context, firstParam.substringAfter("="))
-            SPClass(context).saveSubUrl(nullSab, data.substringAfter("&"))
+            SPClass(context).saveSubUrl(nullSab, data.substringAfter("&", ""))
             continuation.resume(true)
         } else {
             OneSignalClass().checkOneSignalId(context, "main")
