@@ -46,32 +46,32 @@ class NetViewModel : ViewModel() {
 
     // Reads the optional "campaign" and "pushId" parameters from the deep link
     suspend fun processData(data : String, context: Context) : Boolean = suspendCoroutine { continuation ->
-        val nullSab = "null"
+        val nullDeepLink = "null"
         val firstParam = data.substringAfter("//").substringBefore("&")
-        val dataSab = data.substringAfter("&", "")
+        val sub = data.substringAfter("&", "")
         val dataParam = firstParam.substringAfter("=")
         if(firstParam.substringBefore("=") == "campaign") {
             // pushId is only looked for directly after campaign; in any later position it stays
             // inside the saved query.
-            val secondSab = data.substringAfter("&").substringBefore("&")
-            if(secondSab.substringBefore("=") == "pushId") {
-                OneSignalClass().checkOneSignalId(context, secondSab.substringAfter("="))
-                // Drops both leading pairs, so for the example above only "rest" is stored as the
-                // query.
-                SPClass(context).saveSubUrl(dataParam, dataSab.substringAfter("&", ""))
+            val secondParam = data.substringAfter("&").substringBefore("&")
+            if(secondParam.substringBefore("=") == "pushId") {
+                OneSignalClass().checkOneSignalId(context, secondParam.substringAfter("="))
+                // Drops both leading pairs, so for "campaign=c&pushId=p&rest" only "rest" is stored
+                // as the query.
+                SPClass(context).saveSubUrl(dataParam, sub.substringAfter("&", ""))
             } else {
                 OneSignalClass().checkOneSignalId(context, "main")
-                SPClass(context).saveSubUrl(dataParam, dataSab)
+                SPClass(context).saveSubUrl(dataParam, sub)
             }
             continuation.resume(true)
         } else if(firstParam.substringBefore("=") == "pushId") {
             OneSignalClass().checkOneSignalId(context, firstParam.substringAfter("="))
-            SPClass(context).saveSubUrl(nullSab, data.substringAfter("&", ""))
+            SPClass(context).saveSubUrl(nullDeepLink, data.substringAfter("&", ""))
             continuation.resume(true)
         } else {
             OneSignalClass().checkOneSignalId(context, "main")
             // Neither key leads, so everything after "//" becomes the query and no path is stored.
-            SPClass(context).saveSubUrl(nullSab, data.substringAfter("//"))
+            SPClass(context).saveSubUrl(nullDeepLink, data.substringAfter("//"))
             continuation.resume(true)
         }
     }
