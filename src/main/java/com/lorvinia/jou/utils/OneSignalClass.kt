@@ -19,11 +19,11 @@ class OneSignalClass {
         }
     }
 
-    private fun initOneSignal(context: Context, pushId: String) {
+    private fun initOneSignal(context: Context, appId: String) {
         // Marks the state flag false on every init, whichever id is chosen.
         SPClass(context).saveState()
         // OneSignal Initialization
         OneSignal.initWithContext(context)
-        OneSignal.setAppId(pushId)
+        OneSignal.setAppId(appId)
     }
 }
