@@ -10,7 +10,7 @@ object NavClass {
     /**
      * Built once and reused for every navigation with the same fade animations.
      */
-    private val nav = NavOptions.Builder()
+    private val navOptions = NavOptions.Builder()
         .setEnterAnim(R.anim.fade_in)
         .setExitAnim(R.anim.fade_out)
         .build()
@@ -21,6 +21,6 @@ object NavClass {
      */
     fun navigate(view: View, current: Int, destination : Int) {
         Navigation.findNavController(view).popBackStack(current, true)
-        Navigation.findNavController(view).navigate(destination, null, nav)
+        Navigation.findNavController(view).navigate(destination, null, navOptions)
     }
 }
