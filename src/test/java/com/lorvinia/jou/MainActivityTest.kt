@@ -161,7 +161,7 @@ class MainActivityTest {
         val app = start()
         app.web().loadUrl("https://app.example/last")
         app.pause().stop().destroy()
-        SPClass(context).lastUrl("null")
+        SPClass(context).saveLastUrl("null")
         assertEquals("https://app.example/last", start().page())
     }
 

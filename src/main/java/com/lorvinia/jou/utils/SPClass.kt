@@ -2,6 +2,7 @@ package com.lorvinia.jou.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.lorvinia.jou.constants.Constants
 
 class SPClass(context: Context) {
 
@@ -29,12 +30,12 @@ class SPClass(context: Context) {
      */
     fun saveSubUrl(deepLink: String, sub : String) {
         if (isValid(deepLink)&&isValid(sub))
-            saveUrl("https://app.example/" + deepLink + "?" + sub)
+            saveUrl(Constants.MAIN_URL + deepLink + "?" + sub)
         else if (isValid(sub))
-            saveUrl("https://app.example/?" + sub)
+            saveUrl(Constants.MAIN_URL + "?" + sub)
     }
 
-    fun lastUrl(url: String) {
+    fun saveLastUrl(url: String) {
         if(isValid(url)) {
             saveUrl(url)
         }
@@ -45,5 +46,5 @@ class SPClass(context: Context) {
      */
     val state get() = data.getBoolean("state", true)
 
-    val url get() = data.getString("url", "https://app.example/").toString()
+    val url get() = data.getString("url", Constants.MAIN_URL).toString()
 }

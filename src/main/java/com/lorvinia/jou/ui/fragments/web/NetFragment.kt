@@ -112,7 +112,7 @@ class NetFragment : Fragment() {
 
     override fun onPause() {
         // Stores the current page on pause; with no page loaded this stores the string "null".
-        SPClass(requireContext()).lastUrl(binding.webView.url.toString())
+        SPClass(requireContext()).saveLastUrl(binding.webView.url.toString())
         super.onPause()
     }
 
