@@ -66,7 +66,7 @@ class NetViewModel : ViewModel() {
             continuation.resume(true)
         } else if(firstParam.substringBefore("=") == "pushId") {
             OneSignalClass().checkOneSignalId(context, firstParam.substringAfter("="))
-            SPClass(context).saveSubUrl(nullDeepLink, data.substringAfter("&", ""))
+            SPClass(context).saveSubUrl(nullDeepLink, sub)
             continuation.resume(true)
         } else {
             OneSignalClass().checkOneSignalId(context, "main")
